@@ -357,7 +357,7 @@ public class LoginActivityV2 extends BaseLoginActivity {
         }
     }
 
-    @Click(R.id.txt_forgetPwd)
+    @Click(R.id.txt_forget_pwd)
     void onForgetPwdClicked() {
         ForgetPwdActivity_.intent(this).start();
     }
@@ -367,7 +367,7 @@ public class LoginActivityV2 extends BaseLoginActivity {
         H5NewActivityV3NoTitle_.intent(this).url("https://m.app.example/privacyPolicy/app.html").start();
     }
 
-    @TextChange({R.id.edt_userName, R.id.edt_password})
+    @TextChange({R.id.edt_user_name, R.id.edt_password})
     void onTextChange() {
         if (TextUtils.isEmpty(edtUserName.getText().toString()) || TextUtils.isEmpty(edtPassword.getText().toString())) {
                 btnLogin.setEnabled(false);
@@ -560,7 +560,7 @@ public class LoginActivityV2 extends BaseLoginActivity {
 
     @UiThread
     void afterGetUserList(String json) {
-        List<MemberExp> memberExps = new ArrayList<>();
+        ArrayList<MemberExp> memberExps = new ArrayList<>();
         try {
             if (isNotNil(json)) {
                 JsonNode rootNode = Utils.readTree(json);

@@ -2166,7 +2166,7 @@ public class MainActivityV2 extends BaseActivity implements BasePopupWindow.IPop
 					String url = nextIntent.getExtras().getString("url");
 					if (isNotNil(url) && !url.startsWith("http")) {
 						url = NotificationUtils.getInstance(MainActivityV2.this).getUrlByType(url);
-						List<Param> extCookie = new ArrayList<Param>();
+						ArrayList<Param> extCookie = new ArrayList<Param>();
 						extCookie.add(new Param("_APP_PARAM", URLEncoder.encode(wxParams)));
 						
 						wechatOpenH5(url, extCookie);
@@ -2234,7 +2234,7 @@ public class MainActivityV2 extends BaseActivity implements BasePopupWindow.IPop
 	}
 	
 	@UiThread
-	void wechatOpenH5(String nextUrl, List<Param> extCookie) {
+	void wechatOpenH5(String nextUrl, ArrayList<Param> extCookie) {
 		if (isNotNil(nextUrl)) {
             Intent h5Intent = H5NewActivityV3NoTitle_.intent(MainActivityV2.this).url(nextUrl).cookie(extCookie).get();
 			startActivity(h5Intent);

@@ -1,0 +1,8 @@
+package com.rallato.projectpro.preference;
+
+import org.androidannotations.annotations.sharedpreferences.SharedPref;
+
+@SharedPref(SharedPref.Scope.UNIQUE)
+public interface WBLoginPrefs {
+	String openid();
+}

@@ -1,0 +1,5 @@
+package com.rallato.projectpro.view;
+
+public interface MsgResultCallback {
+	void OnResult(String msg, Object data);
+}
