@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Makes R.java (app and libraries) and target/resources.ap_ with Debian's aapt, and puts the
-# classes.jar of each unpacked AAR into target/classes, since Maven puts no AAR on the class path.
+# classes.jar of each unpacked AAR into target/classes (test-only ones into target/test-classes), since Maven puts no AAR on the class path.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 framework=$1
@@ -15,6 +15,12 @@ for file in target/aar/*.aar; do
   [ -d "$aar/res" ] && res+=(-S "$aar/res")
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$aar/AndroidManifest.xml" | head -1)
   [ -n "$pkg" ] && pkgs+=("$pkg")
+done
+# test-only AARs (androidx.test for Robolectric): classes into target/test-classes
+mkdir -p target/test-classes
+for file in target/aar-test/*.aar; do
+  [ -f "target/aar/$(basename "$file")" ] && continue
+  unzip -p "$file" classes.jar > target/test.jar && (cd target/test-classes && unzip -qo ../test.jar -x 'META-INF/*' || [ $? -eq 11 ])
 done
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m -J "$gen" -M src/main/AndroidManifest.xml "${res[@]}" --auto-add-overlay \
