@@ -9,7 +9,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.rallato.projectpro.activity.LoginActivityV2_;
+import com.rallato.projectpro.activity.MainActivityV2_;
+import com.rallato.projectpro.activity.WelcomeActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -34,6 +40,18 @@ public final class TestSupport {
 			System.setProperty("http.proxyPort", port);
 		}
 		return server;
+	}
+
+	/** From the launcher through the login screen to the main screen, against the local server. */
+	public static MainActivityV2_ signIn(String userName, String password) throws Exception {
+		server();
+		LoginActivityV2_ login = next(Robolectric.setupActivity(WelcomeActivity.class), LoginActivityV2_.class);
+		((CheckBox) login.findViewById(R.id.iagree)).setChecked(true);
+		((EditText) login.findViewById(R.id.edt_user_name)).setText(userName);
+		((EditText) login.findViewById(R.id.edt_password)).setText(password);
+		login.findViewById(R.id.btn_login).performClick();
+		await(login::isFinishing);
+		return next(login, MainActivityV2_.class);
 	}
 
 	public static void await(BooleanSupplier condition) throws InterruptedException {

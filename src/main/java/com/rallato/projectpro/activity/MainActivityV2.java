@@ -287,7 +287,7 @@ public class MainActivityV2 extends BaseActivity implements BasePopupWindow.IPop
 	int enterChannel = -1;
 	
 	public static void actionMain(Context ctx, Member member) {
-		Intent it = new Intent();
+		Intent it = new Intent(ctx, MainActivityV2_.class);
 		// 传递数据
 		it.putExtra(EXTRA_LOCAL_MEMBER, member);
 		ctx.startActivity(it);
@@ -1143,6 +1143,7 @@ public class MainActivityV2 extends BaseActivity implements BasePopupWindow.IPop
 		if (!isNotNil(YopRuntimeUtils.offResWebPath())) {
 			LogUtils.showI("资源为空，重启应用");
 			MyApplication.getInstance().exitApp(true);
+			super.onResume();
 		} else {
 			isFront = true;//标记界面在前台
 
@@ -1279,9 +1280,11 @@ public class MainActivityV2 extends BaseActivity implements BasePopupWindow.IPop
 
 	@Override
 	protected void onPause() {
-		// Cancels only the countdown currently held in timer. With isFront false, chat refreshes
-		// are deferred and push red points are ignored.
-		timer.cancel();
+		// Cancels only the countdown currently held in timer, if one was started. With isFront
+		// false, chat refreshes are deferred and push red points are ignored.
+		if (timer != null) {
+			timer.cancel();
+		}
 
 		isFront = false;
 

@@ -1,0 +1,72 @@
+package com.rallato.projectpro.activity;
+
+import static com.rallato.projectpro.TestSupport.awaitToast;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.rallato.projectpro.R;
+import com.rallato.projectpro.TestSupport;
+import com.rallato.projectpro.conf.ReportConf;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+	private LoginActivityV2_ login;
+
+	@Before
+	public void setUp() throws Exception {
+		TestSupport.server();
+		login = Robolectric.setupActivity(LoginActivityV2_.class);
+	}
+
+	private void signIn(String userName, String password) {
+		((EditText) login.findViewById(R.id.edt_user_name)).setText(userName);
+		((EditText) login.findViewById(R.id.edt_password)).setText(password);
+		login.findViewById(R.id.btn_login).performClick();
+	}
+
+	@Test
+	public void signInWithAgreementOpensMainScreen() throws Exception {
+		TestSupport.signIn("zhangsan", "123456");
+	}
+
+	@Test
+	public void refusalsShowTheirMessages() throws Exception {
+		signIn("zhangsan", "123456");
+		awaitToast("请先阅读并同意《示例项目隐私政策》！");
+		((CheckBox) login.findViewById(R.id.iagree)).setChecked(true);
+		signIn("", "123456");
+		awaitToast("请输入用户名！");
+		signIn("zhangsan", "");
+		awaitToast("请输入密码！");
+		signIn("zhangsan", "wrong");
+		awaitToast("用户名或密码错误");
+		TestSupport.await(() -> login.findViewById(R.id.btn_login).isEnabled());
+		assertFalse(login.isFinishing());
+	}
+
+	@Test
+	public void reportUploadNeedsTheFile() throws Exception {
+		File report = new File(ReportConf.FILE_PATH, "yop_report.txt");
+		report.delete();
+		login.findViewById(R.id.txt_report_logs).performClick();
+		awaitToast("日志文件不存在");
+		report.getParentFile().mkdirs();
+		Files.write(report.toPath(), "crash log".getBytes());
+		login.findViewById(R.id.txt_report_logs).performClick();
+		awaitToast("日志上报成功");
+		assertFalse(report.exists());
+		assertTrue(new File(TestSupport.server().uploadDir, "yop_report.txt").exists());
+	}
+}
