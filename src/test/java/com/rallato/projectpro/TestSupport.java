@@ -42,6 +42,12 @@ public final class TestSupport {
 		return server;
 	}
 
+	/** Stops the server; the next call of server() starts a fresh one on another port. */
+	public static synchronized void stopServer() {
+		server.stop();
+		server = null;
+	}
+
 	/** From the launcher through the login screen to the main screen, against the local server. */
 	public static MainActivityV2_ signIn(String userName, String password) throws Exception {
 		server();

@@ -1,21 +1,29 @@
 package com.rallato.projectpro.activity;
 
 import static com.rallato.projectpro.TestSupport.awaitToast;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.rallato.projectpro.R;
 import com.rallato.projectpro.TestSupport;
 import com.rallato.projectpro.conf.ReportConf;
+import com.rallato.projectpro.wbsdk.WBAuthActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -68,5 +76,39 @@ public class LoginActivityTest {
 		awaitToast("日志上报成功");
 		assertFalse(report.exists());
 		assertTrue(new File(TestSupport.server().uploadDir, "yop_report.txt").exists());
+	}
+
+	@Test
+	public void tryNowListsMembersAndSignsInTheChosenOne() throws Exception {
+		login.findViewById(R.id.txt_exp_now).performClick();
+		TestSupport.await(() -> shadowOf(login).peekNextStartedActivity() != null);
+		ExperienceNowActivity_ intro = TestSupport.next(login, ExperienceNowActivity_.class);
+		intro.findViewById(R.id.btnExpNow).performClick();
+		ExperienceSelectMemberActivity_ select = TestSupport.next(intro, ExperienceSelectMemberActivity_.class);
+		ListView members = select.findViewById(R.id.lsvMembers);
+		assertEquals(2, members.getAdapter().getCount());
+		shadowOf(members).performItemClick(0);
+		TestSupport.await(select::isFinishing);
+		assertTrue(TestSupport.next(select, MainActivityV2_.class).isExperience());
+	}
+
+	@Test
+	public void tryNowWithTheServerDownShowsTheNetworkError() throws Exception {
+		TestSupport.stopServer();
+		login.findViewById(R.id.txt_exp_now).performClick();
+		awaitToast("网络连接错误！");
+		assertNull(shadowOf(login).getNextStartedActivity());
+	}
+
+	@Test
+	public void qqAndWeiboReachTheirCancelHandling() throws Exception {
+		login.findViewById(R.id.img_qqlogin_pp).performClick();
+		awaitToast("QQ授权取消");
+		login.findViewById(R.id.img_wblogin_pp).performClick();
+		Intent weibo = shadowOf(login).getNextStartedActivityForResult().intent;
+		assertEquals(WBAuthActivity.class.getName(), weibo.getComponent().getClassName());
+		shadowOf(login).receiveResult(weibo, Activity.RESULT_CANCELED, null);
+		assertNull(ShadowAlertDialog.getLatestDialog());
+		assertFalse(login.isFinishing());
 	}
 }
