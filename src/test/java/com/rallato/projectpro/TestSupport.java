@@ -17,10 +17,12 @@ import com.rallato.projectpro.activity.LoginActivityV2_;
 import com.rallato.projectpro.activity.MainActivityV2_;
 import com.rallato.projectpro.activity.WelcomeActivity;
 
+import org.androidannotations.api.BackgroundExecutor;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import localserver.LocalServer;
@@ -68,6 +70,13 @@ public final class TestSupport {
 			}
 		}
 		fail("timed out");
+	}
+
+	/** Waits until AndroidAnnotations' background tasks are done and their answers are shown. */
+	public static void awaitBackground() throws InterruptedException {
+		ThreadPoolExecutor executor = (ThreadPoolExecutor) BackgroundExecutor.DEFAULT_EXECUTOR;
+		await(() -> executor.getActiveCount() == 0 && executor.getQueue().isEmpty());
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	public static void awaitToast(String text) throws InterruptedException {
