@@ -141,6 +141,14 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void chatTabWithoutConversationsShowsTheEmptyView() {
+		tabHost.setCurrentTab(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.GONE, main.findViewById(R.id.conv_list_view).getVisibility());
+		assertEquals(View.VISIBLE, main.findViewById(R.id.null_conversation).getVisibility());
+	}
+
+	@Test
 	public void notificationClickOpensThePageOfItsType() throws Exception {
 		NotificationUtils.getInstance(main).showNotification("待办", "你有一条新的待办", "你有一条新的消息,todo");
 		NotificationManager manager = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
