@@ -23,9 +23,8 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContactListTest {
-	private ListView list;
 
-	private String names() {
+	private static String names(ListView list) {
 		StringBuilder names = new StringBuilder();
 		for (int i = 0; i < list.getAdapter().getCount(); i++)
 			names.append(((Contact) list.getAdapter().getItem(i)).name).append(' ');
@@ -36,9 +35,9 @@ public class ContactListTest {
 	public void contactsListSortJumpOpenSearchAndStayCached() throws Exception {
 		MainActivityV2_ main = TestSupport.signIn("zhangsan", "123456");
 		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(2);
-		list = main.findViewById(R.id.listContactSub);
+		ListView list = main.findViewById(R.id.listContactSub);
 		TestSupport.awaitBackground();
-		assertEquals("陈六 李四 王五 张三 ", names());
+		assertEquals("陈六 李四 王五 张三 ", names(list));
 
 		MySideBar sideBar = main.findViewById(R.id.sideBar);
 		float y = sideBar.getHeight() * ("W".charAt(0) - 'A' + 0.5f) / MySideBar.LETTERS.length;
@@ -48,17 +47,17 @@ public class ContactListTest {
 
 		main.findViewById(R.id.lltByUnit).performClick();
 		TestSupport.awaitBackground();
-		assertEquals("工程部 物资部 ", names());
+		assertEquals("工程部 物资部 ", names(list));
 		list.performItemClick(null, 0, 0);
 		TestSupport.awaitBackground();
-		assertEquals("王五 ", names());
+		assertEquals("王五 ", names(list));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.rltSelected).getVisibility());
 
 		main.findViewById(R.id.lltByPerson).performClick();
 		TestSupport.awaitBackground();
 		EditText search = main.findViewById(R.id.edtSearch);
 		search.setText("张");
-		assertEquals("张三 ", names());
+		assertEquals("张三 ", names(list));
 		search.setText("无此人");
 		assertEquals(View.VISIBLE, main.findViewById(R.id.rltNoData).getVisibility());
 		main.findViewById(R.id.imgInputDel).performClick();
@@ -67,6 +66,6 @@ public class ContactListTest {
 		main.findViewById(R.id.lltByUnit).performClick();
 		TestSupport.awaitBackground();
 		assertEquals("网络连接错误！", ShadowToast.getTextOfLatestToast());
-		assertEquals("工程部 物资部 ", names());
+		assertEquals("工程部 物资部 ", names(list));
 	}
 }
