@@ -27,6 +27,9 @@ public class JMessageClient {
 	public static void registerEventReceiver(Object receiver) {
 	}
 
+	public static void unRegisterEventReceiver(Object receiver) {
+	}
+
 	public static void login(String userName, String password, BasicCallback callback) {
 		myInfo = new UserInfo();
 		myInfo.setNickname(userName);

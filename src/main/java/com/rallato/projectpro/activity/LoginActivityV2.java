@@ -402,7 +402,7 @@ public class LoginActivityV2 extends BaseLoginActivity {
         ssb.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:4000000000")));
+                startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:4000000000")));
             }
 
             public void updateDrawState(TextPaint ds) {

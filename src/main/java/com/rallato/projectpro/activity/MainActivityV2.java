@@ -1127,6 +1127,7 @@ public class MainActivityV2 extends BaseActivity implements BasePopupWindow.IPop
 
 	@Override
 	protected void onDestroy() {
+		JMessageClient.unRegisterEventReceiver(this);
 		// Any failure while unregistering is ignored.
 		try {
 			EventBus.getDefault().unregister(this);

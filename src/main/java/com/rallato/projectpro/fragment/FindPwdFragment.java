@@ -97,8 +97,8 @@ public class FindPwdFragment extends BaseFragment {
 	 * 手机号检测是否存在
 	 */
 	private void checkPhoneExist() {
-		// Disabled while the check is pending. It is re-enabled here only when the check answers
-		// false. After a send, the countdown takes over the button.
+		// Disabled while the check is pending. It is re-enabled when the check answers false or
+		// the check or the send fails. After a send, the countdown takes over the button.
 		btnGetVerifyCode.setEnabled(false);
 		Handler handler = new Handler() {
 			@Override
@@ -112,6 +112,8 @@ public class FindPwdFragment extends BaseFragment {
 						showToast(map.get("msg").toString());
 						btnGetVerifyCode.setEnabled(true);
 					}
+				} else {
+					btnGetVerifyCode.setEnabled(true);
 				}
 			}
 		};
@@ -135,6 +137,8 @@ public class FindPwdFragment extends BaseFragment {
 						showToast(map.get("msg").toString());
 						btnGetVerifyCode.setEnabled(true);
 					}
+				} else {
+					btnGetVerifyCode.setEnabled(true);
 				}
 			}
 		};
@@ -159,6 +163,8 @@ public class FindPwdFragment extends BaseFragment {
 					// btnGetVerifyCode.
 					timeCount = new ViewTimeCount(60 * 1000, 1000, btnGetVerifyCode, "请等候#");
 					timeCount.start();
+				} else {
+					btnGetVerifyCode.setEnabled(true);
 				}
 			}
 		};

@@ -1,6 +1,7 @@
 package com.rallato.projectpro.activity;
 
 import static com.rallato.projectpro.TestSupport.awaitToast;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
@@ -27,6 +28,12 @@ public class ForgetPwdTest {
 		forget.findViewById(R.id.btnGetVerifyCode).performClick();
 		awaitToast("请输入手机号码或邮箱地址");
 		phone.setText("13800000002");
+		// A failed request gives the button back, so the code can be asked for again.
+		TestSupport.stopServer();
+		forget.findViewById(R.id.btnGetVerifyCode).performClick();
+		awaitToast("网络连接错误！");
+		assertTrue(forget.findViewById(R.id.btnGetVerifyCode).isEnabled());
+		TestSupport.server();
 		forget.findViewById(R.id.btnGetVerifyCode).performClick();
 		awaitToast("已发送验证码，请注意查收");
 		String sent = TestSupport.server().codes.values().stream()

@@ -9,13 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.rallato.projectpro.R;
 import com.rallato.projectpro.TestSupport;
 import com.rallato.projectpro.conf.ReportConf;
+import com.rallato.projectpro.view.DialogTipEx;
 import com.rallato.projectpro.wbsdk.WBAuthActivity;
 
 import org.junit.Before;
@@ -24,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -110,5 +115,15 @@ public class LoginActivityTest {
 		shadowOf(login).receiveResult(weibo, Activity.RESULT_CANCELED, null);
 		assertNull(ShadowAlertDialog.getLatestDialog());
 		assertFalse(login.isFinishing());
+	}
+
+	@Test
+	public void noAccountTipDialsTheHotline() {
+		login.findViewById(R.id.hasnoaccount).performClick();
+		TextView message = ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag(DialogTipEx.MESSAGE);
+		((Spanned) message.getText()).getSpans(0, message.length(), ClickableSpan.class)[0].onClick(message);
+		Intent dial = shadowOf(login).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:4000000000", dial.getDataString());
 	}
 }

@@ -26,6 +26,7 @@ import com.rallato.projectpro.TestSupport;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.rallato.projectpro.custom.utils.NotificationUtils;
 import com.rallato.projectpro.custom.utils.YopRuntimeUtils;
+import com.yxst.epic.yixin.data.dto.model.Member;
 
 import cn.jpush.im.android.api.enums.ContentType;
 import cn.jpush.im.android.api.enums.ConversationType;
@@ -78,6 +79,8 @@ public class MainActivityTest {
 		main.findViewById(R.id.btnMore).performClick();
 		assertEquals(ContactSelectActivityV2_.class.getName(),
 				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		MainActivityV2.actionMain(main, new Member());
+		assertEquals(MainActivityV2_.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

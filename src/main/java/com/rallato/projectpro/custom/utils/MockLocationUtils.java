@@ -40,10 +40,10 @@ public class MockLocationUtils {
             // null is never a hit.
             if (checkAppMap.get(pkgInfo.packageName) != null) {
                 //安装了xposed框架 不考虑
-                if (!pkgInfo.packageName.contains("Xposed")) {
+                if (!pkgInfo.packageName.toLowerCase().contains("xposed")) {
                     return pkgInfo.packageName;
                 }
-                break;
+                continue;
             }
         }
         return pkgName;

@@ -104,7 +104,7 @@ public class NotificationUtils {
             String type = messageContent.substring(
                     "你有一条新的".length(),
                     "你有一条新的".length()
-                            + (messageContent.length() - ",".length() - "你有一条新的消息".length())
+                            + (messageContent.length() - "你有一条新的消息".length())
             );
             String ext = null; // 附加参数
             String[] msgs = messageContent.split("[,]");
@@ -313,6 +313,7 @@ public class NotificationUtils {
                     badgeNum = badgePrefs.badgeNumber().get();
                 }
             }
+            deskPlus_1 = false;
         }
 
         Notification notify = builder.build();
