@@ -6,19 +6,10 @@ import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.ListView;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
-import com.meetme.android.horizontallistview.HorizontalListView;
 import com.rallato.projectpro.R;
 import com.rallato.projectpro.adapter.ContactListAdapter_;
 import com.rallato.projectpro.custom.comm.okhttp.response.GetContactResponse;
-import com.rallato.projectpro.custom.model.CustomSwipeRefreshLayout;
-import com.rallato.projectpro.custom.model.MySideBar;
 import com.rallato.projectpro.preference.LoginPrefs_;
 
 import org.androidannotations.api.BackgroundExecutor;
@@ -52,12 +43,13 @@ public final class ContactListFragmentV2IV_
    * Returns null until onCreateView has stored the root view, so an early lookup finds nothing
    * instead of throwing.
    */
-  public View findViewById(int id)
+  @SuppressWarnings("unchecked")
+  public <T extends View> T internalFindViewById(int id)
   {
     if (this.contentView_ == null) {
       return null;
     }
-    return this.contentView_.findViewById(id);
+    return ((T) this.contentView_.findViewById(id));
   }
   
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
@@ -111,33 +103,33 @@ public final class ContactListFragmentV2IV_
    */
   public void onViewChanged(HasViews view)
   {
-    this.vTop = view.findViewById(R.id.vTop);
-    this.rltSelected = ((RelativeLayout)view.findViewById(R.id.rltSelected));
-    this.btnSearch = ((LinearLayout)view.findViewById(R.id.btnSearch));
-    this.imgNoData = ((ImageView)view.findViewById(R.id.imgNoData));
-    this.txtAlphabet = ((TextView)view.findViewById(R.id.txtAlphabet));
-    this.rltByWhat = ((RelativeLayout)view.findViewById(R.id.rltByWhat));
-    this.txtByWhat = ((TextView)view.findViewById(R.id.txtByWhat));
-    this.txtByPerson = ((TextView)view.findViewById(R.id.txtByPerson));
-    this.imgInputDel = ((ImageView)view.findViewById(R.id.imgInputDel));
-    this.lltByUnit = ((LinearLayout)view.findViewById(R.id.lltByUnit));
-    this.lltTop = ((LinearLayout)view.findViewById(R.id.lltTop));
-    this.txtByUnit = ((TextView)view.findViewById(R.id.txtByUnit));
-    this.btnReset = ((LinearLayout)view.findViewById(R.id.btnReset));
-    this.txtByCompany = ((TextView)view.findViewById(R.id.txtByCompany));
-    this.lltByPerson = ((LinearLayout)view.findViewById(R.id.lltByPerson));
-    this.lltSearch = ((LinearLayout)view.findViewById(R.id.lltSearch));
-    this.sideBar = ((MySideBar)view.findViewById(R.id.sideBar));
-    this.edtSearch = ((EditText)view.findViewById(R.id.edtSearch));
-    this.mHorizontalListView = ((HorizontalListView)view.findViewById(R.id.listContactSelect));
-    this.lltByWhat = ((LinearLayout)view.findViewById(R.id.lltByWhat));
-    this.mPinnedHeaderListView = ((ListView)view.findViewById(R.id.listContactSub));
-    this.imgReset = ((ImageView)view.findViewById(R.id.imgReset));
-    this.swipeLayout = ((CustomSwipeRefreshLayout)view.findViewById(R.id.swipeLayout));
-    this.lltByCompany = ((LinearLayout)view.findViewById(R.id.lltByCompany));
-    this.rltNoData = ((RelativeLayout)view.findViewById(R.id.rltNoData));
-    this.txtReset = ((TextView)view.findViewById(R.id.txtReset));
-    View view_lltByCompany = view.findViewById(R.id.lltByCompany);
+    this.vTop = view.internalFindViewById(R.id.vTop);
+    this.rltSelected = view.internalFindViewById(R.id.rltSelected);
+    this.btnSearch = view.internalFindViewById(R.id.btnSearch);
+    this.imgNoData = view.internalFindViewById(R.id.imgNoData);
+    this.txtAlphabet = view.internalFindViewById(R.id.txtAlphabet);
+    this.rltByWhat = view.internalFindViewById(R.id.rltByWhat);
+    this.txtByWhat = view.internalFindViewById(R.id.txtByWhat);
+    this.txtByPerson = view.internalFindViewById(R.id.txtByPerson);
+    this.imgInputDel = view.internalFindViewById(R.id.imgInputDel);
+    this.lltByUnit = view.internalFindViewById(R.id.lltByUnit);
+    this.lltTop = view.internalFindViewById(R.id.lltTop);
+    this.txtByUnit = view.internalFindViewById(R.id.txtByUnit);
+    this.btnReset = view.internalFindViewById(R.id.btnReset);
+    this.txtByCompany = view.internalFindViewById(R.id.txtByCompany);
+    this.lltByPerson = view.internalFindViewById(R.id.lltByPerson);
+    this.lltSearch = view.internalFindViewById(R.id.lltSearch);
+    this.sideBar = view.internalFindViewById(R.id.sideBar);
+    this.edtSearch = view.internalFindViewById(R.id.edtSearch);
+    this.mHorizontalListView = view.internalFindViewById(R.id.listContactSelect);
+    this.lltByWhat = view.internalFindViewById(R.id.lltByWhat);
+    this.mPinnedHeaderListView = view.internalFindViewById(R.id.listContactSub);
+    this.imgReset = view.internalFindViewById(R.id.imgReset);
+    this.swipeLayout = view.internalFindViewById(R.id.swipeLayout);
+    this.lltByCompany = view.internalFindViewById(R.id.lltByCompany);
+    this.rltNoData = view.internalFindViewById(R.id.rltNoData);
+    this.txtReset = view.internalFindViewById(R.id.txtReset);
+    View view_lltByCompany = view.internalFindViewById(R.id.lltByCompany);
     if (view_lltByCompany != null) {
       view_lltByCompany.setOnClickListener(new View.OnClickListener()
       {
@@ -147,7 +139,7 @@ public final class ContactListFragmentV2IV_
         }
       });
     }
-    View view_lltByUnit = view.findViewById(R.id.lltByUnit);
+    View view_lltByUnit = view.internalFindViewById(R.id.lltByUnit);
     if (view_lltByUnit != null) {
       view_lltByUnit.setOnClickListener(new View.OnClickListener()
       {
@@ -157,7 +149,7 @@ public final class ContactListFragmentV2IV_
         }
       });
     }
-    View view_lltByPerson = view.findViewById(R.id.lltByPerson);
+    View view_lltByPerson = view.internalFindViewById(R.id.lltByPerson);
     if (view_lltByPerson != null) {
       view_lltByPerson.setOnClickListener(new View.OnClickListener()
       {
