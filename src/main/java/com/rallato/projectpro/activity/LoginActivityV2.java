@@ -227,16 +227,16 @@ public class LoginActivityV2 extends BaseLoginActivity {
                     .yesButtonText("同意 ")
                     .noButtonText("不同意 ")
                     .titleText("隐私政策")
-                    .hide(128)
+                    .hide(DialogTipEx.CLOSE)
                     .cancelable(false)
                     .width(getScreenWidth() / 3 * 2)
                     .outputPushClose(false)
-                    .foregroundColor(Color.parseColor("#333333"), 8)
-                    .foregroundColor(Color.parseColor("#999999"), 80)
-                    .foregroundColor(my_blue, 32)    //登录按钮颜色，协议字体颜色
-                    .textSizeSP(16, 96)
-                    .textSizeSP(20, 8)
-                    .textSizeSP(14, 16)
+                    .foregroundColor(Color.parseColor("#333333"), DialogTipEx.TITLE)
+                    .foregroundColor(Color.parseColor("#999999"), DialogTipEx.MESSAGE | DialogTipEx.NO)
+                    .foregroundColor(my_blue, DialogTipEx.YES)    //登录按钮颜色，协议字体颜色
+                    .textSizeSP(16, DialogTipEx.YES | DialogTipEx.NO)
+                    .textSizeSP(20, DialogTipEx.TITLE)
+                    .textSizeSP(14, DialogTipEx.MESSAGE)
                     .setCallback(new MsgResultCallback() {
                         @Override
                         public void OnResult(String msg, Object data) {
@@ -266,10 +266,10 @@ public class LoginActivityV2 extends BaseLoginActivity {
 
             public void updateDrawState(TextPaint ds) {
                 super.updateDrawState(ds);
-                ds.setColor(Color.parseColor("#0856A0"));  //登录按钮颜色，协议字体颜色
+                ds.setColor(my_blue);  //登录按钮颜色，协议字体颜色
                 ds.setUnderlineText(false);
             }
-        }, start, (str.length() + 0), 0);
+        }, start, str.length(), 0);
 
         tv.setMovementMethod(LinkMovementMethod.getInstance());
         tv.setText(ssb, TextView.BufferType.SPANNABLE);
@@ -419,15 +419,15 @@ public class LoginActivityV2 extends BaseLoginActivity {
                 .message(ssb)
                 .yesButtonText("确定 ")
                 .titleText("温馨提示")
-                .hide(128)
+                .hide(DialogTipEx.CLOSE)
                 .cancelable(false)
                 .outputPushClose(false)
                 .width(getScreenWidth() / 3 * 2)
-                .foregroundColor(Color.parseColor("#646464"), 24)
-                .foregroundColor(Color.parseColor("#3d8ee9"), 32)
-                .textSizeSP(16, 32)
-                .textSizeSP(19, 8)
-                .textSizeSP(13, 16)
+                .foregroundColor(Color.parseColor("#646464"), DialogTipEx.TITLE | DialogTipEx.MESSAGE)
+                .foregroundColor(Color.parseColor("#3d8ee9"), DialogTipEx.YES)
+                .textSizeSP(16, DialogTipEx.YES)
+                .textSizeSP(19, DialogTipEx.TITLE)
+                .textSizeSP(13, DialogTipEx.MESSAGE)
                 .build().show();
     }
 
@@ -589,7 +589,7 @@ public class LoginActivityV2 extends BaseLoginActivity {
             onError("未获取到体验用户信息，请重试！");
         } else if (System.currentTimeMillis() - expPrefs.startTime().get() > 1000 * 60 * 60 * 7) {
             ExperienceNowActivity_.intent(this).memberExps(memberExps).start();
-        } else if (memberExps.size() > 0 && memberExps.size() == 1) {
+        } else if (memberExps.size() == 1) {
             MemberExp memberExp = memberExps.get(0);
             doLogin(memberExp.code, memberExp.pass);
         } else {
@@ -630,8 +630,8 @@ public class LoginActivityV2 extends BaseLoginActivity {
         void setupBar(String title) {
             ActionBar bar = getSupportActionBar();
             bar.setTitle(title);
-            int flag = bar.getDisplayOptions() ^ 4;
-            bar.setDisplayOptions(flag, 4);
+            int flag = bar.getDisplayOptions() ^ ActionBar.DISPLAY_HOME_AS_UP;
+            bar.setDisplayOptions(flag, ActionBar.DISPLAY_HOME_AS_UP);
         }
 
         @Override
