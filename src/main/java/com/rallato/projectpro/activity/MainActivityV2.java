@@ -525,7 +525,7 @@ public class MainActivityV2 extends BaseActivity implements BasePopupWindow.IPop
 					while (mTabsAdapter == null) {
 
 					}
-					while ((ChatListFragmentV3) mTabsAdapter.getFragment(TAB_INDEX_CHAT) == null) {
+					while (mTabsAdapter.getFragment(TAB_INDEX_CHAT) == null) {
 
 					}
 
@@ -874,23 +874,19 @@ public class MainActivityV2 extends BaseActivity implements BasePopupWindow.IPop
 		ti1 = TabIndicator_.build(MainActivityV2.this);
 		ti1.setupTabIndicator(R.drawable.ic_tab_index, R.string.txt_tab_index);
 
-		TabIndicator ti2 = TabIndicator_.build(MainActivityV2.this);
-		ti2.setupTabIndicator(R.drawable.ic_tab_chat, R.string.txt_tab_chat);
+		mMsgTabIndicator = TabIndicator_.build(MainActivityV2.this);
+		mMsgTabIndicator.setupTabIndicator(R.drawable.ic_tab_chat, R.string.txt_tab_chat);
 
-		TabIndicator ti3 = TabIndicator_.build(MainActivityV2.this);
-		ti3.setupTabIndicator(R.drawable.ic_tab_contacts, R.string.txt_tab_contacts);
+		mContactTabIndicator = TabIndicator_.build(MainActivityV2.this);
+		mContactTabIndicator.setupTabIndicator(R.drawable.ic_tab_contacts, R.string.txt_tab_contacts);
 
-		TabIndicator ti4 = TabIndicator_.build(MainActivityV2.this);
-		ti4.setupTabIndicator(R.drawable.ic_tab_find, R.string.txt_tab_find);
+		mFindTabIndicator = TabIndicator_.build(MainActivityV2.this);
+		mFindTabIndicator.setupTabIndicator(R.drawable.ic_tab_find, R.string.txt_tab_find);
 
-		TabIndicator ti5 = TabIndicator_.build(MainActivityV2.this);
-		ti5.setupTabIndicator(R.drawable.ic_tab_me, R.string.txt_tab_me);
+		mMeTabIndicator = TabIndicator_.build(MainActivityV2.this);
+		mMeTabIndicator.setupTabIndicator(R.drawable.ic_tab_me, R.string.txt_tab_me);
 
 		mIndexTabIndicator = ti1;
-		mMsgTabIndicator = ti2;
-		mContactTabIndicator = ti3;
-		mFindTabIndicator = ti4;
-		mMeTabIndicator = ti5;
 
 		initTabs();
 
@@ -945,7 +941,7 @@ public class MainActivityV2 extends BaseActivity implements BasePopupWindow.IPop
 						// From API 23 the camera permission is requested at runtime and the
 						// scanner opens from the handler. Older versions check camera usability
 						// directly.
-						if (Build.VERSION.SDK_INT >= 23) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 							// 缓存下一步应该做的事情API 23
 							Handler afterGetPermsHandler = new Handler(new Handler.Callback() {
 
@@ -1039,19 +1035,16 @@ public class MainActivityV2 extends BaseActivity implements BasePopupWindow.IPop
 		// Chat has no reload here. Every tab ends by rebuilding its title bar through changeMenu.
 		switch (getTabName(tabIndex)) {
 		case TAB_NAME_HOME:
-			IndexFragmentV2 indexFragmentTmp = (IndexFragmentV2) mTabsAdapter.getFragment(tabIndex);
-			indexFragmentTmp.reloadWebview(false);
+			((IndexFragmentV2) mTabsAdapter.getFragment(tabIndex)).reloadWebview(false);
 			break;
 		case TAB_NAME_CONTACT:
 			((ContactListFragmentV2IV) mTabsAdapter.getFragment(tabIndex)).refreshContacts();
 			break;
 		case TAB_NAME_FIND:
-			FindFragmentV2 findFragmentTmp = (FindFragmentV2) mTabsAdapter.getFragment(tabIndex);
-			findFragmentTmp.reloadWebview(false);
+			((FindFragmentV2) mTabsAdapter.getFragment(tabIndex)).reloadWebview(false);
 			break;
 		case TAB_NAME_ME:
-			MeFragmentV2 meFragmentTmp = (MeFragmentV2) mTabsAdapter.getFragment(tabIndex);
-			meFragmentTmp.reloadWebview(false);
+			((MeFragmentV2) mTabsAdapter.getFragment(tabIndex)).reloadWebview(false);
 			break;
 		default:
 			break;
@@ -1938,7 +1931,7 @@ public class MainActivityV2 extends BaseActivity implements BasePopupWindow.IPop
 	private void startPolling(){
 		LogUtils.showI("启动获取红点轮询计时器，轮询时间:5分钟");
 		// Replaces timer with a new countdown each time.
-		timer = new TimeCount(POLL_TIME_OUT, 1000, pollTimerHandler);
+		timer = new TimeCount(POLL_TIME_OUT, _1_SECOND, pollTimerHandler);
 		timer.start();
 	}
 	
@@ -2004,7 +1997,7 @@ public class MainActivityV2 extends BaseActivity implements BasePopupWindow.IPop
         
         AlertDialog dialog = builder.create(); 
         
-        if (Build.VERSION.SDK_INT>=23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
 			// Without overlay permission the settings screen opens, and onActivityResult retries
 			// this method.
@@ -2015,7 +2008,7 @@ public class MainActivityV2 extends BaseActivity implements BasePopupWindow.IPop
 			} else {// 已获得悬浮窗权限
 				// From Android O, apps must use TYPE_APPLICATION_OVERLAY for overlay windows
 				// instead of TYPE_SYSTEM_ALERT.
-				if((Build.VERSION.SDK_INT>=Build.VERSION_CODES.O)){
+				if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
 					dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
 				}else{
 					dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
@@ -2048,8 +2041,7 @@ public class MainActivityV2 extends BaseActivity implements BasePopupWindow.IPop
 
 			if (o instanceof String) {
 
-				String str = (String) o;
-				o = c.getMethod("getSystemService", String.class).invoke(this, str);
+				o = c.getMethod("getSystemService", String.class).invoke(this, o);
 
 				c = Class.forName("android.app.AppOpsManager");
 				f = c.getDeclaredField("MODE_ALLOWED");
