@@ -31,7 +31,6 @@ public class MockLocationUtils {
      * 获取已安装的需要免疫的模拟位置包名
      */
     public String getInstalledMockLocationPkgName(HashMap<String, String> checkAppMap) {
-        String pkgName = null;
         // Flags 0 request only basic PackageInfo, which is enough because matching uses
         // packageName alone.
         List<PackageInfo> pinfo = mContext.getPackageManager().getInstalledPackages(0);
@@ -43,10 +42,9 @@ public class MockLocationUtils {
                 if (!pkgInfo.packageName.toLowerCase().contains("xposed")) {
                     return pkgInfo.packageName;
                 }
-                continue;
             }
         }
-        return pkgName;
+        return null;
     }
 
     public String getMockLocationAppName(String pkgName) {

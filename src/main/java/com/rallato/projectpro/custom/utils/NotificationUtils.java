@@ -103,8 +103,7 @@ public class NotificationUtils {
         if (messageContent.startsWith("你有一条新的") && messageContent.contains("消息")) {
             String type = messageContent.substring(
                     "你有一条新的".length(),
-                    "你有一条新的".length()
-                            + (messageContent.length() - "你有一条新的消息".length())
+                    messageContent.length() - "消息".length()
             );
             String ext = null; // 附加参数
             String[] msgs = messageContent.split("[,]");
@@ -250,7 +249,7 @@ public class NotificationUtils {
     private void showNotification(Context context, CharSequence title, CharSequence content, Intent nextIntent,
                                   String messageContent, int nId) {
         NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification.Builder builder = null;
+        Notification.Builder builder;
         // From Android O on, a notification without a channel is not shown, so the builder must
         // come from the channel.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {//判断Android版本是否是8.0/android O会对Notification多一个适配
@@ -335,9 +334,7 @@ public class NotificationUtils {
     }
 
     private static String getMIUIVersion() {
-        String KEY_MIUI_VERSION_CODE = "ro.miui.ui.version.code";
-        String miuiVersion = getValueFromProp(KEY_MIUI_VERSION_CODE);
-        return miuiVersion;
+        return getValueFromProp("ro.miui.ui.version.code");
     }
 
     private static String getValueFromProp(String key) {
@@ -347,7 +344,7 @@ public class NotificationUtils {
             Method getMethod = classType.getDeclaredMethod("get", String.class);
             // Reads a hidden static method by reflection, so the receiver argument is ignored. Any
             // failure leaves the value as "".
-            value = (String) (getMethod.invoke(classType, new Object[]{key}));
+            value = (String) getMethod.invoke(classType, key);
         } catch (Exception e) {
         }
         return value;
