@@ -1425,7 +1425,7 @@ public class MainActivityV2 extends BaseActivity implements BasePopupWindow.IPop
 
 		// Ticks set the flag and the finish clears it, so the second press must come within about
 		// 2 seconds.
-		TimeCount exitTimer = new TimeCount(2000, 1000, exitTimerHandler);
+		TimeCount exitTimer = new TimeCount(2000, _1_SECOND, exitTimerHandler);
 		exitTimer.start();
 	}
 
